@@ -1,0 +1,8 @@
+package hu
+
+/**
+ * The package of the DSL
+ * */
+
+package object dsl {
+}

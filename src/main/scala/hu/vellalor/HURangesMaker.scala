@@ -1,0 +1,26 @@
+package hu.vellalor
+
+/**
+ * Takes a string as input (from HUParser) to calculate ranges out of
+ * */
+
+object HURangesMaker {
+  
+  def makeRangesRecipe (element: Tuple, ranges: MakeArea, ingredient: AspectIngredient): RangesRecipe = {
+    var newRanges: List[Range] = List()
+    
+    for (param <- element.parameters) {
+      val variable = param.getString
+      for (range <- ranges.ranges) {
+        if (variable == range.variable)
+        {
+          // Prepending, then reversing on return, keeps parameter order; each matching range adds
+          // one Range, unmatched parameters add none.
+          newRanges = newRanges.::(Range(range.min, range.max))
+        }
+      }
+    }
+    
+    return RangesRecipe(newRanges.reverse)
+  }
+}
