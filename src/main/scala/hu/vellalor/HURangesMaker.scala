@@ -16,7 +16,7 @@ object HURangesMaker {
         {
           // Prepending, then reversing on return, keeps parameter order; each matching range adds
           // one Range, unmatched parameters add none.
-          newRanges = newRanges.::(Range(range.min, range.max))
+          newRanges = newRanges.::(Range.inclusive(range.min, range.max))
         }
       }
     }

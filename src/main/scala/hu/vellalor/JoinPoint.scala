@@ -7,6 +7,11 @@ trait JoinPoint
  */
 case class CFlow(pointcut:List[JoinPoint]) extends JoinPoint
 
+/**
+ * A call inside cflow: the signature lists only types, no parameter names.
+ */
+case class Call(methodSignature: MethodSignature) extends JoinPoint
+
 case class CallWithParamNames(methodDeclaration: MethodDeclaration) extends
 JoinPoint
 
