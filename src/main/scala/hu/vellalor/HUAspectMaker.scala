@@ -152,7 +152,7 @@ object HUAspectMaker {
     */
   private def makeAdviceArgs(params:List[FormalParameter],elements: List[Element]):String={
     val sb = StringBuilder.newBuilder
-    params match{
+    params.filterNot(_.isInstanceOf[DotFormalParameter]) match{
       case x::xs =>
         sb ++= makeAdviceArgsInner("",x,elements)
         xs.foreach(p=>{

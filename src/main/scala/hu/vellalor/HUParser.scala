@@ -27,10 +27,10 @@ object HUParser extends JavaTokenParsers {
   private def contextKeyWord = normalContext|mpiContext
 
   private def normalContext =
-    ("count"|"time"|"threadId")^^{case name => NormalContext(name)}
+    ident^?{case name@("count"|"time"|"threadId") => NormalContext(name)}
 
   private def mpiContext =
-    ("mpiRank"|"mpiSize")^^{case name => MPIContext(name)}
+    ident^?{case name@("mpiRank"|"mpiSize") => MPIContext(name)}
 
   private def formalParameter = for(javaType <- javaType; name <- ident)
     yield NormalFormalParameter(javaType,name)
@@ -146,9 +146,9 @@ object HUParser extends JavaTokenParsers {
 
   private def basicType:Parser[Type] = primitiveType|referenceType
 
-  private def primitiveType = ("byte"|"short"|"int"|"long"|"char"|"float"|
-    "double"|"boolean")^^{
-    case typeName => PrimitiveType(typeName)}
+  private def primitiveType = ident^?{
+    case typeName@("byte"|"short"|"int"|"long"|"char"|"float"|
+    "double"|"boolean") => PrimitiveType(typeName)}
 
   private def referenceType = typeName^^{case typeName => ReferenceType(typeName)}
 

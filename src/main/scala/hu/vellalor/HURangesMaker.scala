@@ -10,7 +10,10 @@ object HURangesMaker {
     var newRanges: List[Range] = List()
     
     for (param <- element.parameters) {
-      val variable = param.getString
+      val variable = param match {
+        case p: NormalFormalParameter => p.name
+        case p => p.getString
+      }
       for (range <- ranges.ranges) {
         if (variable == range.variable)
         {

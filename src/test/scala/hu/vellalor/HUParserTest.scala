@@ -14,4 +14,9 @@ class HUParserTest {
       QualifiedMethodName("a", QualifiedMethodName("b", SimpleMethodName("c"))),
       List(NormalFormalParameter(array, "a"), NormalFormalParameter(list, "l")))))), set.condition)
   }
+
+  @Test def namesStartingWithKeywords(): Unit = {
+    assertEquals(Tuple(List(Variable("counter"), Variable("bytes"), Variable("mpiRanks"), NormalContext("count"))),
+      HUParser.parse("{(counter, bytes, mpiRanks, count) | within(Foo)}").get.tuple)
+  }
 }

@@ -39,11 +39,12 @@ class HUSetRecipeMakerTest {
       "&&cflow(call( void Main.run (int,..))\n&&withincode( void Main.main (String[])))",
       "add(new HUTuple2 (x,mpiSize()));",
       "return new HUMPITraceRecipe[]{};")
+    assertHolds(body("{(int x) | call(void f(.., int x))}"), "before(int x) : call( void f (..,int))&&args(..,x)")
   }
 
   @Test def ranges(): Unit = {
     val recipe = HUSetRecipeMaker.makeHUSetRecipe(AspectIngredient("MyAspect",
-      "{(a, b, c, d, e) | 0 <= d < 3 && 0 < a < 4 && 0 <= b <= 4 && 0 < c <= 4 && 1 < q < 5}", false, null))
+      "{(a, long b, c, d, e) | 0 <= d < 3 && 0 < a < 4 && 0 <= b <= 4 && 0 < c <= 4 && 1 < q < 5}", false, null))
     assertEquals(RangesRecipe(List(1 to 3, 0 to 4, 1 to 4, 0 to 2)), recipe)
   }
 
