@@ -176,7 +176,7 @@ object HUAspectMaker {
           case _:ReferenceType => prefix + p.getString
           case _:VoidType => prefix + p.getString
         }
-      // A dotted parameter yields an empty string, including its prefix.
+      // A dotted parameter yields an empty string; makeAdviceArgs leaves these out before giving prefixes.
       case _:DotFormalParameter => ""
     }
   }
