@@ -6,10 +6,10 @@ package hu.vellalor
 
 object HURangesMaker {
   
-  def makeRangesRecipe (element: Tuple, ranges: MakeArea, ingredient: AspectIngredient): RangesRecipe = {
+  def makeRangesRecipe (tuple: Tuple, ranges: MakeArea, ingredient: AspectIngredient): RangesRecipe = {
     var newRanges: List[Range] = List()
     
-    for (param <- element.parameters) {
+    for (param <- tuple.parameters) {
       val variable = param match {
         case p: NormalFormalParameter => p.name
         case p => p.getString
@@ -19,7 +19,7 @@ object HURangesMaker {
         {
           // Prepending, then reversing on return, keeps parameter order; each matching range adds
           // one Range, unmatched parameters add none.
-          newRanges = newRanges.::(Range.inclusive(range.min, range.max))
+          newRanges = Range.inclusive(range.min, range.max) :: newRanges
         }
       }
     }
